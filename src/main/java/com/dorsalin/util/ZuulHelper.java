@@ -7,12 +7,14 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class ZuulHelper {
 
 	private static final Logger logger= LoggerFactory.getLogger(ZuulHelper.class);
+	   @Autowired
 	   private ZkRepository zkRepo;
 
        public boolean isResourceProtected(String uri){
