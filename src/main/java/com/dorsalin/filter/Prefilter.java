@@ -74,7 +74,7 @@ public class Prefilter extends ZuulFilter {
 				if (StringUtils.isEmpty(sessionId))
 					blockRequest(context);
 				else {
-					BSCommonData data = (BSCommonData)(Object) redisRepo.retrieve(sessionId, BSCommonData.class);
+					BSCommonData data = redisRepo.retrieve(sessionId, BSCommonData.class);
 					logMessage(METHOD_NAME, "otp varified block-session>>>", data);
 					if (data == null || (data != null && !data.getIsOtpVerified())||(data != null && data.getMobileNumber()==null)) {
 						blockRequest(context);
@@ -89,7 +89,7 @@ public class Prefilter extends ZuulFilter {
 					blockRequest(context);
 			}
 			else {
-				BSCommonData data = (BSCommonData)(Object) redisRepo.retrieve(sessionId, BSCommonData.class);
+				BSCommonData data = redisRepo.retrieve(sessionId, BSCommonData.class);
 				logMessage(METHOD_NAME, "authentication block-session>>>", data);
 				if (data == null || (data != null && !data.isAuthenticated())||(data != null && data.getMobileNumber()==null)) {
 					blockRequest(context);
