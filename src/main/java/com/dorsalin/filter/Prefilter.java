@@ -59,8 +59,7 @@ public class Prefilter extends ZuulFilter {
 		if (!uri.startsWith(invoiceDownload)) {
 			if (otpGenerateAPI.equals(uri)) {
 				if (StringUtils.isEmpty(sessionId)) {
-					String uuid = UUID.randomUUID().toString();
-					sessionId = uuid;
+					sessionId = UUID.randomUUID().toString();
 				}
 				
 			}
